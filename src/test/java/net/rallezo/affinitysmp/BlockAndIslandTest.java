@@ -135,6 +135,27 @@ class BlockAndIslandTest {
         assertTrue(scan(3781, -8, 178, 178).contains(Blocks.GRASS_BLOCK));
     }
 
+    /** While more than 96 wait, no new candidate is queued. */
+    @Test
+    void queueTakesNoMoreThan97() {
+        GameFixture.tick(1000);
+        List<Integer> xs = new ArrayList<>();
+        for (int x = 5000; xs.size() < 98; x++) {
+            if (cand(x, 0) && (xs.isEmpty() || x - xs.get(xs.size() - 1) > 3)) {
+                xs.add(x);
+                OW.loadChunk(x, 0);
+            }
+        }
+        GameFixture.tick(1000);
+        assertTrue(island(xs.get(96), 0));
+        assertFalse(island(xs.get(97), 0));
+        OW.getAllEntities().forEach(e -> {
+            if (e.getX() > 79000) {
+                e.discard();
+            }
+        });
+    }
+
     @Test
     void enderSwitchLeadsToEndAndBack() {
         BlockPos p = new BlockPos(60003, 120, 32003);

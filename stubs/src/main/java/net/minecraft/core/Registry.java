@@ -37,8 +37,4 @@ public class Registry<T> {
         Holder<T> holder = holders.get(value);
         return holder == null ? null : holder.unwrapKey().orElseThrow().identifier();
     }
-
-    public Holder<T> wrapAsHolder(T value) {
-        return holders.get(value);
-    }
 }

@@ -1,15 +1,8 @@
 // Stand-in of Minecraft's FriendlyByteBuf, for running the mod here.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
-
 /**
- * The bytes of one message on its way between server and client.
+ * The bytes of one message on its way between server and client; the mod's only message has none.
  */
 public class FriendlyByteBuf {
-    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
-    public int readableBytes() {
-        return bytes.size();
-    }
 }

@@ -118,7 +118,7 @@ public class MinecraftServer {
         old.level().removeEntity(old);
         players.set(players.indexOf(old), fresh);
         level.addFreshEntity(fresh);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, keepAllPlayerData));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh));
         return fresh;
     }
 

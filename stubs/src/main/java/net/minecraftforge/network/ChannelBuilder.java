@@ -4,11 +4,10 @@ package net.minecraftforge.network;
 import net.minecraft.resources.Identifier;
 
 /**
- * Names a channel and its protocol version.
+ * Names a channel.
  */
 public final class ChannelBuilder {
     private final Identifier name;
-    private int version;
 
     private ChannelBuilder(Identifier name) {
         this.name = name;
@@ -18,12 +17,14 @@ public final class ChannelBuilder {
         return new ChannelBuilder(name);
     }
 
+    /**
+     * Both sides run the same mod here, so their versions always match.
+     */
     public ChannelBuilder networkProtocolVersion(int version) {
-        this.version = version;
         return this;
     }
 
     public SimpleChannel simpleChannel() {
-        return new SimpleChannel(name, version);
+        return new SimpleChannel(name);
     }
 }

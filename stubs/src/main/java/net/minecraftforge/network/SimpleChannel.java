@@ -18,12 +18,10 @@ import net.minecraftforge.event.network.CustomPayloadEvent;
  */
 public class SimpleChannel {
     private final Identifier name;
-    private final int version;
     private final Map<Class<?>, MessageBuilder<?>> messages = new HashMap<>();
 
-    SimpleChannel(Identifier name, int version) {
+    SimpleChannel(Identifier name) {
         this.name = name;
-        this.version = version;
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id) {

@@ -38,8 +38,4 @@ public final class RegistryObject<T> {
     public Optional<Holder<T>> getHolder() {
         return Optional.ofNullable(holder);
     }
-
-    public Identifier getId() {
-        return id;
-    }
 }

@@ -4,14 +4,13 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 /**
- * One running effect: its level, the ticks left and how it shows.
+ * One running effect: its level, the ticks left, and whether it is ambient (from a source
+ * such as a beacon rather than a potion).
  */
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private final int amplifier;
     private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
     private int duration;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
@@ -19,8 +18,6 @@ public class MobEffectInstance {
         this.duration = duration;
         this.amplifier = amplifier;
         this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
     }
 
     public Holder<MobEffect> getEffect() {
@@ -37,14 +34,6 @@ public class MobEffectInstance {
 
     public boolean isAmbient() {
         return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean showIcon() {
-        return showIcon;
     }
 
     /**

@@ -21,8 +21,4 @@ public class TamableAnimal extends Mob {
     public void tame(Player player) {
         owner = player;
     }
-
-    public Player getOwner() {
-        return owner;
-    }
 }

@@ -30,10 +30,6 @@ public final class CustomPayloadEvent {
             work.run();
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
         }

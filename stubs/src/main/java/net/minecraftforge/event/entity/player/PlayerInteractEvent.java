@@ -6,7 +6,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.common.util.Result;
 import net.minecraftforge.eventbus.api.Cancellable;
 
@@ -51,17 +50,11 @@ public class PlayerInteractEvent extends PlayerEvent {
      * A use on a block, on the server; DENY on use-block skips the block's own use.
      */
     public static class RightClickBlock extends PlayerInteractEvent implements Cancellable {
-        private final BlockHitResult hitVec;
         private Result useBlock = Result.DEFAULT;
         private Result useItem = Result.DEFAULT;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockHitResult hitVec) {
+        public RightClickBlock(Player player, InteractionHand hand) {
             super(player, hand);
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
 
         public Result getUseBlock() {
@@ -70,10 +63,6 @@ public class PlayerInteractEvent extends PlayerEvent {
 
         public void setUseBlock(Result useBlock) {
             this.useBlock = useBlock;
-        }
-
-        public Result getUseItem() {
-            return useItem;
         }
 
         public void setUseItem(Result useItem) {

@@ -12,21 +12,15 @@ import net.minecraft.world.phys.Vec3;
  */
 public class LargeFireball extends Entity {
     private final LivingEntity owner;
-    private final int explosionPower;
 
     public LargeFireball(Level level, LivingEntity owner, Vec3 movement, int explosionPower) {
         super(EntityType.FIREBALL, level);
         this.owner = owner;
-        this.explosionPower = explosionPower;
         setPos(owner.getX(), owner.getY(), owner.getZ());
         setDeltaMovement(movement);
     }
 
     public LivingEntity getOwner() {
         return owner;
-    }
-
-    public int getExplosionPower() {
-        return explosionPower;
     }
 }

@@ -47,13 +47,12 @@ public abstract class BlockBehaviour {
     }
 
     /**
-     * A block's settings; the stand-in keeps those it reads (id, collision, air, light).
+     * A block's settings; the stand-in keeps those it reads (id, collision, air).
      */
     public static class Properties {
         ResourceKey<Block> id;
         boolean hasCollision = true;
         boolean isAir;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -90,7 +89,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 

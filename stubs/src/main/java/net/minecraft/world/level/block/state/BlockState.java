@@ -45,10 +45,6 @@ public final class BlockState {
         return block.properties.hasCollision;
     }
 
-    public int getLightEmission() {
-        return block.properties.lightEmission.applyAsInt(this);
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return block.getShape(this, level, pos, CollisionContext.empty());
     }
