@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -105,15 +106,13 @@ public class MinecraftServer {
      */
     public ServerPlayer respawn(ServerPlayer old, boolean keepAllPlayerData) {
         ServerPlayer.RespawnConfig config = old.getRespawnConfig();
-        ServerLevel level = config != null && config.forced() ? getLevel(config.respawnData().dimension()) : overworld();
+        boolean atPoint = config != null && config.forced();
+        ServerLevel level = atPoint ? getLevel(config.respawnData().dimension()) : overworld();
+        BlockPos pos = atPoint ? config.respawnData().pos() : new BlockPos(0, 64, 0);
         ServerPlayer fresh = new ServerPlayer(level, old.getName(), old.getUUID());
         fresh.setPermissionLevel(old.permissions().level());
         fresh.setRespawnPosition(config, false);
-        if (config != null && config.forced()) {
-            fresh.setPos(config.respawnData().pos().getX() + 0.5D, config.respawnData().pos().getY(), config.respawnData().pos().getZ() + 0.5D);
-        } else {
-            fresh.setPos(0.5D, 64.0D, 0.5D);
-        }
+        fresh.setPos(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, !keepAllPlayerData));
         old.level().removeEntity(old);
         players.set(players.indexOf(old), fresh);

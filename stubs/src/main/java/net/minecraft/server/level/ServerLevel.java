@@ -37,7 +37,7 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final long seed;
     private final ResourceKey<Biome> defaultBiome;
-    private final List<Object[]> biomeRegions = new ArrayList<>();
+    private final List<BiomeRegion> biomeRegions = new ArrayList<>();
     private final Map<TagKey<Structure>, List<BlockPos>> structures = new HashMap<>();
     private final Set<Long> loadedChunks = new HashSet<>();
     private final Set<Long> forcedChunks = new HashSet<>();
@@ -62,14 +62,13 @@ public class ServerLevel extends Level {
      * Later regions cover earlier ones; bounds are block x and z, inclusive.
      */
     public void setBiome(int minX, int minZ, int maxX, int maxZ, ResourceKey<Biome> biome) {
-        biomeRegions.add(0, new Object[] {minX, minZ, maxX, maxZ, biome});
+        biomeRegions.add(0, new BiomeRegion(minX, minZ, maxX, maxZ, biome));
     }
 
-    @SuppressWarnings("unchecked")
     public Holder<Biome> getBiome(BlockPos pos) {
-        for (Object[] region : biomeRegions) {
-            if (pos.getX() >= (int) region[0] && pos.getZ() >= (int) region[1] && pos.getX() <= (int) region[2] && pos.getZ() <= (int) region[3]) {
-                return new Holder<>((ResourceKey<Biome>) region[4], null);
+        for (BiomeRegion region : biomeRegions) {
+            if (pos.getX() >= region.minX() && pos.getZ() >= region.minZ() && pos.getX() <= region.maxX() && pos.getZ() <= region.maxZ()) {
+                return new Holder<>(region.biome(), null);
             }
         }
         return new Holder<>(defaultBiome, null);
@@ -156,5 +155,11 @@ public class ServerLevel extends Level {
      */
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         return count;
+    }
+
+    /**
+     * A rectangle of block x and z, inclusive, with the biome it has.
+     */
+    private record BiomeRegion(int minX, int minZ, int maxX, int maxZ, ResourceKey<Biome> biome) {
     }
 }

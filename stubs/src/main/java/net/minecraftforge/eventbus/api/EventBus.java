@@ -13,7 +13,7 @@ import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
  * they were registered.
  */
 public class EventBus {
-    private final List<Object[]> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new ArrayList<>();
 
     /**
      * Takes an object's instance listeners, or a class's static ones.
@@ -23,7 +23,7 @@ public class EventBus {
         for (Method method : type.getMethods()) {
             if (method.isAnnotationPresent(SubscribeEvent.class) && method.getParameterCount() == 1
                     && Modifier.isStatic(method.getModifiers()) == (target instanceof Class<?>)) {
-                listeners.add(new Object[] {target instanceof Class<?> ? null : target, method});
+                listeners.add(new Listener(target instanceof Class<?> ? null : target, method, method.getParameterTypes()[0]));
             }
         }
     }
@@ -32,13 +32,12 @@ public class EventBus {
      * Returns true when a listener cancelled a cancellable event; later listeners are skipped then.
      */
     public boolean post(Event event) {
-        for (Object[] listener : new ArrayList<>(listeners)) {
-            Method method = (Method) listener[1];
-            if (!method.getParameterTypes()[0].isInstance(event)) {
+        for (Listener listener : new ArrayList<>(listeners)) {
+            if (!listener.eventType().isInstance(event)) {
                 continue;
             }
             try {
-                Object result = method.invoke(listener[0], event);
+                Object result = listener.method().invoke(listener.target(), event);
                 if (event instanceof Cancellable && Boolean.TRUE.equals(result)) {
                     return true;
                 }
@@ -52,5 +51,11 @@ public class EventBus {
             }
         }
         return false;
+    }
+
+    /**
+     * A listener method, the object it runs on (null for a static one) and the event type it takes.
+     */
+    private record Listener(Object target, Method method, Class<?> eventType) {
     }
 }
