@@ -280,14 +280,19 @@ class AbilityTest {
         p.experienceLevel = 2;
         p.getInventory().setItem(1, new ItemStack(Items.LAPIS_LAZULI, 2));
         use(p);
-        p.experienceLevel = 3;
+        p.experienceLevel = 5;
+        p.getInventory().setItem(0, new ItemStack(Items.RAW_IRON, 3));
+        use(p);
+        assertEquals("The item resists the End's pull.", GameFixture.lastMessage(p));
+        assertEquals(List.of(5, 2, 3), List.of(p.experienceLevel, count(p, Items.LAPIS_LAZULI), count(p, Items.RAW_IRON)));
+        p.getInventory().setItem(0, new ItemStack(h));
         useOn(p);
         assertTrue(EnchantmentHelper.hasAnyEnchantments(p.getInventory().getItem(0)));
-        assertEquals(List.of(0, 1, 1), List.of(p.experienceLevel, count(p, Items.LAPIS_LAZULI), count(p, h)));
+        assertEquals(List.of(2, 1, 1), List.of(p.experienceLevel, count(p, Items.LAPIS_LAZULI), count(p, h)));
         p.setCreative(true);
         p.getInventory().setItem(0, new ItemStack(h));
         use(p);
-        assertEquals(List.of(0, 1, 2), List.of(p.experienceLevel, count(p, Items.LAPIS_LAZULI), count(p, h)));
+        assertEquals(List.of(2, 1, 2), List.of(p.experienceLevel, count(p, Items.LAPIS_LAZULI), count(p, h)));
     }
 
     @Test

@@ -254,6 +254,19 @@ class CommandAndSpawnTest {
     }
 
     @Test
+    void aTotemInTheOffHandIsUsedOnDeathToo() {
+        ServerPlayer p = join(38500, false);
+        run(p, "affinity ender");
+        p.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(ModItems.TOTEM_OF_AFFINITY.get()));
+        var fresh = die(p);
+        assertEquals("The Totem of Affinity burns away. Choose again after death.", lastMessage(p));
+        assertTrue(p.getItemBySlot(EquipmentSlot.OFFHAND).isEmpty());
+        assertEquals(PROMPT, lastMessage(fresh));
+        assertEquals(1, run(fresh, "affinity sand"));
+        assertEquals(Affinity.SAND, aff(fresh));
+    }
+
+    @Test
     void fireRespawnsAtANetherBedPointElseOnThePlatform() {
         ServerLevel nether = SERVER.getLevel(Level.NETHER);
         set(nether, 30000, 69, 0, ModBlocks.NETHER_BED.get());

@@ -18,7 +18,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public abstract class Player extends LivingEntity {
     public int experienceLevel;
 
-    private final Inventory inventory = new Inventory();
+    private final Inventory inventory = new Inventory(this);
     private boolean creative;
     private boolean spectator;
 

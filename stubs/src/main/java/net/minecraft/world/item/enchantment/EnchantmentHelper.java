@@ -22,16 +22,20 @@ public final class EnchantmentHelper {
     private EnchantmentHelper() {
     }
 
+    /**
+     * Every stack carries an enchantments component, so any non-empty stack can store them.
+     */
     public static boolean canStoreEnchantments(ItemStack stack) {
-        return stack.getItem().getEnchantmentValue() > 0;
+        return !stack.isEmpty();
     }
 
     /**
-     * A copy of the stack with one enchantment; an item that cannot take any comes back as it was.
+     * A copy of the stack with one enchantment; an item with no enchantment value cannot take any
+     * and comes back as it was.
      */
     public static ItemStack enchantItem(RandomSource random, ItemStack stack, int level, RegistryAccess access, Optional<?> options) {
         ItemStack result = stack.copy();
-        if (canStoreEnchantments(stack) && level > 0) {
+        if (stack.getItem().getEnchantmentValue() > 0 && level > 0) {
             int strength = 1 + Math.min(2, random.nextInt(1 + level / 10));
             result.set(DataComponents.ENCHANTMENTS, Map.of(ENCHANTMENTS.get(random.nextInt(ENCHANTMENTS.size())), strength));
         }
