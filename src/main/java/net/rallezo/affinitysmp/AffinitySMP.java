@@ -2014,9 +2014,11 @@ public class AffinitySMP {
 
     private static BlockPos makeSafeDesertSpawn(ServerLevel level, BlockPos pos) {
         ChunkPos chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
-        // Forcing the chunk loads it, so the heightmap reads real terrain.
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        // Forcing the chunk loads it, so the heightmap reads real terrain. Once read, it is let go
+        // again unless it was forced before.
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ());
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         // Heights outside 16..250 fall back to 80.
         if (top < 16 || top > 250) {
             top = 80;
@@ -2027,7 +2029,7 @@ public class AffinitySMP {
 
     private static BlockPos makeFixedDesertPlatform(ServerLevel level, BlockPos base) {
         ChunkPos chunk = new ChunkPos(base.getX() >> 4, base.getZ() >> 4);
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         // An 11 by 11 sandstone floor two deep with three air layers above. The player stands at
         // base.
         for (int x = -5; x <= 5; x++) {
@@ -2042,6 +2044,8 @@ public class AffinitySMP {
         }
         // A sand block in the floor gives the sand abilities something to act on.
         level.setBlock(base.offset(2, -1, 2), Blocks.SAND.defaultBlockState(), 3);
+        // The chunk was forced for the build; it is let go again unless it was forced before.
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         return base;
     }
 
@@ -2072,8 +2076,9 @@ public class AffinitySMP {
 
     private static BlockPos makeSafeJungleSpawn(ServerLevel level, BlockPos pos) {
         ChunkPos chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ());
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         if (top < 16 || top > 250) {
             return makeFixedJunglePlatform(level, new BlockPos(pos.getX(), 90, pos.getZ()));
         }
@@ -2088,7 +2093,7 @@ public class AffinitySMP {
 
     private static BlockPos makeFixedJunglePlatform(ServerLevel level, BlockPos base) {
         ChunkPos chunk = new ChunkPos(base.getX() >> 4, base.getZ() >> 4);
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         for (int x = -4; x <= 4; x++) {
             for (int z = -4; z <= 4; z++) {
                 BlockPos floor = base.offset(x, -1, z);
@@ -2102,6 +2107,7 @@ public class AffinitySMP {
         // The leaves and vine count as nature camouflage blocks.
         level.setBlock(base.offset(2, -1, 2), Blocks.OAK_LEAVES.defaultBlockState(), 3);
         level.setBlock(base.offset(-2, -1, -2), Blocks.VINE.defaultBlockState(), 3);
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         return base;
     }
 
@@ -2120,8 +2126,9 @@ public class AffinitySMP {
 
     private static BlockPos makeSafeEndSpawn(ServerLevel level, BlockPos pos) {
         ChunkPos chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ());
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         if (top < 16 || top > 250) {
             return makeFixedEndPlatform(level, new BlockPos(pos.getX(), 90, pos.getZ()));
         }
@@ -2136,7 +2143,7 @@ public class AffinitySMP {
 
     private static BlockPos makeFixedEndPlatform(ServerLevel level, BlockPos base) {
         ChunkPos chunk = new ChunkPos(base.getX() >> 4, base.getZ() >> 4);
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         for (int x = -5; x <= 5; x++) {
             for (int z = -5; z <= 5; z++) {
                 BlockPos floor = base.offset(x, -1, z);
@@ -2147,6 +2154,7 @@ public class AffinitySMP {
                 level.setBlock(base.offset(x, 2, z), Blocks.AIR.defaultBlockState(), 3);
             }
         }
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         return base;
     }
 

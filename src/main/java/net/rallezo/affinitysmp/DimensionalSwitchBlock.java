@@ -72,8 +72,8 @@ public class DimensionalSwitchBlock extends Block {
     private static BlockPos prepareDestination(ServerLevel level, BlockPos source) {
         // An arithmetic shift floors, so x = -17 gives chunk -2, not -1.
         ChunkPos chunk = new ChunkPos(source.getX() >> 4, source.getZ() >> 4);
-        // The chunk stays force-loaded. Nothing here releases it.
-        level.setChunkForced(chunk.x(), chunk.z(), true);
+        // Forced while the destination is built, then let go again unless it was forced before.
+        boolean newlyForced = level.setChunkForced(chunk.x(), chunk.z(), true);
         // Flag 3 both updates neighbours and sends the change to clients.
         level.setBlock(source, ModBlocks.DIMENSIONAL_SWITCH.get().defaultBlockState(), 3);
         level.setBlock(source.above(), Blocks.AIR.defaultBlockState(), 3);
@@ -85,6 +85,7 @@ public class DimensionalSwitchBlock extends Block {
                 }
             }
         }
+        level.setChunkForced(chunk.x(), chunk.z(), !newlyForced);
         return source;
     }
 }

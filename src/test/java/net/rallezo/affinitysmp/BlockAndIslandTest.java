@@ -169,6 +169,7 @@ class BlockAndIslandTest {
         use(pl, p);
         assertEquals(OW, pl.level());
         assertEquals(p.above(), pl.blockPosition());
+        assertTrue(END.getForcedChunks().isEmpty() && OW.getForcedChunks().isEmpty());
     }
 
     /** Non-Ender refused; Nether leads to overworld; no floor over solid. */

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 import java.util.stream.IntStream;
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -26,6 +27,7 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
@@ -156,8 +158,12 @@ class CommandAndSpawnTest {
         OW.setBiome(30064, 18000, 30064, 18000, biome("desert"));
         at(choose(15000, "sand"), Level.OVERWORLD, 30100.5, 80, 15000.5);
         at(choose(18000, "sand"), Level.OVERWORLD, 30064.5, 80, 18000.5);
+        // A chunk forced before the platform is built there stays forced; no other is left forced.
+        OW.setChunkForced(30000 >> 4, 21000 >> 4, true);
         at(choose(21000, "sand"), Level.OVERWORLD, 30000.5, 80, 21000.5);
         assertTrue(block(OW, 30002, 79, 21002).is(Blocks.SAND) && block(OW, 30000, 79, 21000).is(Blocks.SANDSTONE));
+        assertEquals(Set.of(ChunkPos.pack(30000 >> 4, 21000 >> 4)), OW.getForcedChunks());
+        OW.setChunkForced(30000 >> 4, 21000 >> 4, false);
     }
 
     @Test
@@ -167,6 +173,7 @@ class CommandAndSpawnTest {
         at(choose(24000, "nature"), Level.OVERWORLD, 30064.5, 71, 24000.5);
         at(choose(27000, "nature"), Level.OVERWORLD, 30000.5, 90, 27000.5);
         assertTrue(block(OW, 30000, 89, 27000).is(Blocks.GRASS_BLOCK));
+        assertTrue(OW.getForcedChunks().isEmpty());
     }
 
     /** The city goes on the platform's column, so later ender spawns stay the same. */
@@ -181,6 +188,7 @@ class CommandAndSpawnTest {
         set(END, 1028, 79, 0, Blocks.AIR);
         at(choose(30000, "ender"), Level.END, 1024.5, 80, 0.5);
         assertTrue(block(END, 1028, 79, 0).isAir());
+        assertTrue(END.getForcedChunks().isEmpty());
         set(END, 1028, 79, 0, Blocks.END_STONE);
     }
 

@@ -115,6 +115,13 @@ public class ServerLevel extends Level {
     }
 
     /**
+     * The packed positions of the chunks forced now, so a run can read what is left forced.
+     */
+    public Set<Long> getForcedChunks() {
+        return forcedChunks;
+    }
+
+    /**
      * Loads a chunk; the first load of each chunk is a new chunk and fires ChunkEvent.Load.
      */
     public void loadChunk(int x, int z) {
