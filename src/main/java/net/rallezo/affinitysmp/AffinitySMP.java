@@ -1,7 +1,6 @@
 package net.rallezo.affinitysmp;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -130,7 +129,7 @@ public class AffinitySMP {
 
     @SubscribeEvent
     public void registerCommands(RegisterCommandsEvent event) {
-        event.getDispatcher().register((LiteralArgumentBuilder) (Object) Commands.literal("affinity")
+        event.getDispatcher().register(Commands.literal("affinity")
             .executes(context -> showAffinity(context.getSource()))
             .then(Commands.argument("type", StringArgumentType.word())
                 .suggests((context, builder) -> {
