@@ -152,8 +152,7 @@ public class AffinitySMP {
 
     @SubscribeEvent
     public void onClone(PlayerEvent.Clone event) {
-        net.minecraft.world.entity.player.Player newPlayer = event.getEntity();
-        if (!(newPlayer instanceof ServerPlayer serverPlayer)) {
+        if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) {
             return;
         }
         CompoundTag oldData = event.getOriginal().getPersistentData();
@@ -176,8 +175,7 @@ public class AffinitySMP {
 
     @SubscribeEvent
     public void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
-        net.minecraft.world.entity.player.Player player = event.getEntity();
-        if (!(player instanceof ServerPlayer serverPlayer)) {
+        if (!(event.getEntity() instanceof ServerPlayer serverPlayer)) {
             return;
         }
         // After a totem death the flag is dropped, the fire timer effect removed and a new choice
@@ -224,8 +222,7 @@ public class AffinitySMP {
 
     @SubscribeEvent
     public void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
-        net.minecraft.world.entity.player.Player player = event.getEntity();
-        if (player instanceof ServerPlayer serverPlayer) {
+        if (event.getEntity() instanceof ServerPlayer serverPlayer) {
             // Saved armor exists only in memory, so it is put back before the player leaves.
             restoreNatureCamo(serverPlayer);
         }
@@ -233,8 +230,7 @@ public class AffinitySMP {
 
     @SubscribeEvent
     public void onPlayerTick(TickEvent.PlayerTickEvent.Post event) {
-        net.minecraft.world.entity.player.Player player = event.player();
-        if (player instanceof ServerPlayer serverPlayer) {
+        if (event.player() instanceof ServerPlayer serverPlayer) {
             Affinity affinity = getAffinity(serverPlayer);
             // Runs every tick for every player. Only a base of exactly 10 is put back to 20, so
             // other max-health bases are left alone.
