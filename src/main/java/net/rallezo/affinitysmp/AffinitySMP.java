@@ -36,6 +36,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -839,7 +840,7 @@ public class AffinitySMP {
         player.swing(InteractionHand.MAIN_HAND, true);
     }
 
-    private static void pullEntityWithVine(ServerPlayer player, net.minecraft.world.entity.Entity target) {
+    private static void pullEntityWithVine(ServerPlayer player, Entity target) {
         long now = player.level().getGameTime();
         if (NATURE_GRAPPLE_COOLDOWN.getOrDefault(player.getUUID(), 0L) > now) {
             return;
@@ -872,7 +873,7 @@ public class AffinitySMP {
     private static LivingEntity findGrappleEntity(ServerLevel level, ServerPlayer player, Vec3 start, Vec3 look, double range) {
         LivingEntity best = null;
         double bestHitDistance = range;
-        for (net.minecraft.world.entity.Entity entity : level.getEntities(player, player.getBoundingBox().expandTowards(look.scale(range)).inflate(2.0D))) {
+        for (Entity entity : level.getEntities(player, player.getBoundingBox().expandTowards(look.scale(range)).inflate(2.0D))) {
             if (!(entity instanceof LivingEntity living) || living == player || !living.isAlive()) {
                 continue;
             }
@@ -960,7 +961,7 @@ public class AffinitySMP {
         double bestDistance = range;
         // Walks every entity in the level, with the same projection and a 0.6 margin, out to 18
         // blocks.
-        for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
+        for (Entity entity : level.getAllEntities()) {
             if (!(entity instanceof LivingEntity living) || living == player || !living.isAlive()) {
                 continue;
             }
@@ -1248,7 +1249,7 @@ public class AffinitySMP {
         AABB area = player.getBoundingBox().inflate(32.0D);
         EndCrystal crystal = null;
         double bestDistance = 32.0D * 32.0D;
-        for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
+        for (Entity entity : level.getAllEntities()) {
             if (entity instanceof EndCrystal nearCrystal && nearCrystal.isAlive() && area.intersects(nearCrystal.getBoundingBox())) {
                 double distance = nearCrystal.distanceToSqr(player);
                 if (distance < bestDistance) {
@@ -1566,7 +1567,7 @@ public class AffinitySMP {
 
     private static void clearNetherMobFireTargets(MinecraftServer server) {
         for (ServerLevel level : server.getAllLevels()) {
-            for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
+            for (Entity entity : level.getAllEntities()) {
                 if (entity instanceof Mob mob && isNetherMob(mob) && mob.getTarget() instanceof ServerPlayer target && getAffinity(target) == Affinity.FIRE) {
                     // A fire target is swapped for the nearest other player in sight, or cleared
                     // when there is none.
@@ -1578,7 +1579,7 @@ public class AffinitySMP {
 
     private static void clearNatureMobTargets(MinecraftServer server) {
         for (ServerLevel level : server.getAllLevels()) {
-            for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
+            for (Entity entity : level.getAllEntities()) {
                 if (entity instanceof Mob mob && isNatureIgnoredMob(mob) && mob.getTarget() instanceof ServerPlayer target && getAffinity(target) == Affinity.NATURE) {
                     mob.setTarget(findNearestNonNatureTarget(mob));
                 }
@@ -1588,7 +1589,7 @@ public class AffinitySMP {
 
     private static void clearEndermanEnderTargets(MinecraftServer server) {
         for (ServerLevel level : server.getAllLevels()) {
-            for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
+            for (Entity entity : level.getAllEntities()) {
                 if (entity instanceof Mob mob && isEndermanMob(mob) && mob.getTarget() instanceof ServerPlayer target && getAffinity(target) == Affinity.ENDER) {
                     mob.setTarget(null);
                 }
@@ -1903,7 +1904,7 @@ public class AffinitySMP {
     private static void spawnIslandEntity(ServerLevel level, String id, BlockPos pos, int count) {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.withDefaultNamespace(id));
         for (int i = 0; i < count; i++) {
-            net.minecraft.world.entity.Entity entity = type.create(level, EntitySpawnReason.EVENT);
+            Entity entity = type.create(level, EntitySpawnReason.EVENT);
             if (entity != null) {
                 // Each entity is shifted 0.4 blocks along x so they do not stack on one point.
                 entity.setPos(pos.getX() + 0.5D + i * 0.4D, pos.getY(), pos.getZ() + 0.5D);
