@@ -1704,27 +1704,27 @@ public class AffinitySMP {
         // by 5. Bits above the lowest seven pick the shape. The low bits pick one of four quarter
         // turns for the whole layout.
         int shape = Math.floorMod((int) (seed >> 7), 3);
-        int offset = Math.floorMod((int) seed, 4);
+        int quarterTurns = Math.floorMod((int) seed, 4);
         if (shape == 1) {
             // The main blob sits 3 up and the second 2 down, offset in opposite directions. They
             // overlap in plan, with a five-block drop between their tops.
-            BlockPos main = center.offset(rotX(-3, -2, offset), 3, rotZ(-3, -2, offset));
-            BlockPos clipping = center.offset(rotX(2, 3, offset), -2, rotZ(2, 3, offset));
-            makeIslandBlob(level, main, seed, 5, 4, offset);
+            BlockPos main = center.offset(rotX(-3, -2, quarterTurns), 3, rotZ(-3, -2, quarterTurns));
+            BlockPos clipping = center.offset(rotX(2, 3, quarterTurns), -2, rotZ(2, 3, quarterTurns));
+            makeIslandBlob(level, main, seed, 5, 4, quarterTurns);
             // The second blob uses seed + 41 and the next quarter turn, so it does not copy the
             // first.
-            makeIslandBlob(level, clipping, seed + 41L, 5, 5, offset + 1);
-            makeWaterfall(level, main, clipping, offset);
-            decorateSkyIsland(level, main, seed, offset, true);
-            decorateSkyIsland(level, clipping, seed + 41L, offset + 1, true);
+            makeIslandBlob(level, clipping, seed + 41L, 5, 5, quarterTurns + 1);
+            makeWaterfall(level, main, clipping, quarterTurns);
+            decorateSkyIsland(level, main, seed, quarterTurns, true);
+            decorateSkyIsland(level, clipping, seed + 41L, quarterTurns + 1, true);
             return;
         }
 
-        makeIslandBlob(level, center, seed, 7, shape == 2 ? 5 : 7, offset);
-        decorateSkyIsland(level, center, seed, offset, false);
+        makeIslandBlob(level, center, seed, 7, shape == 2 ? 5 : 7, quarterTurns);
+        decorateSkyIsland(level, center, seed, quarterTurns, false);
     }
 
-    private static void makeIslandBlob(ServerLevel level, BlockPos center, long seed, int maxRadiusX, int maxRadiusZ, int offset) {
+    private static void makeIslandBlob(ServerLevel level, BlockPos center, long seed, int maxRadiusX, int maxRadiusZ, int quarterTurns) {
         Block[] ores = new Block[] {
             Blocks.COAL_ORE,
             Blocks.COPPER_ORE,
@@ -1742,8 +1742,8 @@ public class AffinitySMP {
             for (int z = -reach; z <= reach; z++) {
                 // The ellipse test uses the unrotated x and z, and only placement is rotated, so
                 // all four turns give the same outline.
-                int rotatedX = rotX(x, z, offset);
-                int rotatedZ = rotZ(x, z, offset);
+                int rotatedX = rotX(x, z, quarterTurns);
+                int rotatedZ = rotZ(x, z, quarterTurns);
                 // Ellipse test normalised to 1 at the rim. With radii 7 and 5, (7, 0) and (0, 5)
                 // both give 1.0, and (4, 3) gives 16/49 + 9/25 ≈ 0.69.
                 double dist = (x * x) / (double) (maxRadiusX * maxRadiusX) + (z * z) / (double) (maxRadiusZ * maxRadiusZ);
@@ -1777,24 +1777,24 @@ public class AffinitySMP {
         }
     }
 
-    private static void decorateSkyIsland(ServerLevel level, BlockPos center, long seed, int offset, boolean splitIsland) {
+    private static void decorateSkyIsland(ServerLevel level, BlockPos center, long seed, int quarterTurns, boolean splitIsland) {
         // Clears two blocks over the center for headroom.
         level.setBlock(center.above(), Blocks.AIR.defaultBlockState(), 3);
         level.setBlock(center.above(2), Blocks.AIR.defaultBlockState(), 3);
 
-        makeBirchTree(level, offsetRotated(center, 4, 1, -3, offset));
+        makeBirchTree(level, offsetRotated(center, 4, 1, -3, quarterTurns));
         // A second tree grows only on single islands, and only for even seeds.
         if (!splitIsland && Math.floorMod((int) seed, 2) == 0) {
-            makeBirchTree(level, offsetRotated(center, -5, 1, 3, offset));
+            makeBirchTree(level, offsetRotated(center, -5, 1, 3, quarterTurns));
         }
 
-        placeOnGrass(level, offsetRotated(center, -3, 1, -1, offset), Blocks.BEE_NEST);
-        scatterFlowers(level, center, seed, offset);
-        spawnIslandEntity(level, "bee", offsetRotated(center, -2, 2, -1, offset), 2);
-        spawnIslandEntity(level, "rabbit", offsetRotated(center, 3, 2, 2, offset), 3);
+        placeOnGrass(level, offsetRotated(center, -3, 1, -1, quarterTurns), Blocks.BEE_NEST);
+        scatterFlowers(level, center, seed, quarterTurns);
+        spawnIslandEntity(level, "bee", offsetRotated(center, -2, 2, -1, quarterTurns), 2);
+        spawnIslandEntity(level, "rabbit", offsetRotated(center, 3, 2, 2, quarterTurns), 3);
     }
 
-    private static void scatterFlowers(ServerLevel level, BlockPos center, long seed, int offset) {
+    private static void scatterFlowers(ServerLevel level, BlockPos center, long seed, int quarterTurns) {
         Block[] flowers = new Block[] {
             Blocks.DANDELION,
             Blocks.POPPY,
@@ -1810,18 +1810,18 @@ public class AffinitySMP {
             // the 18 tries place nothing.
             int x = Math.floorMod((int) seed + i * 5, 13) - 6;
             int z = Math.floorMod((int) (seed >> 3) + i * 7, 13) - 6;
-            BlockPos pos = offsetRotated(center, x, 1, z, offset);
+            BlockPos pos = offsetRotated(center, x, 1, z, quarterTurns);
             if (level.getBlockState(pos).isAir() && level.getBlockState(pos.below()).is(Blocks.GRASS_BLOCK)) {
                 level.setBlock(pos, flowers[Math.floorMod(i + (int) seed, flowers.length)].defaultBlockState(), 3);
             }
         }
     }
 
-    private static void makeWaterfall(ServerLevel level, BlockPos top, BlockPos bottom, int offset) {
+    private static void makeWaterfall(ServerLevel level, BlockPos top, BlockPos bottom, int quarterTurns) {
         // The source sits one above the main blob's surface, with a second water block further out
         // at surface height. Nothing is placed unless the source would rest on grass.
-        BlockPos source = top.offset(rotX(2, 1, offset), 1, rotZ(2, 1, offset));
-        BlockPos fall = top.offset(rotX(5, 2, offset), 0, rotZ(5, 2, offset));
+        BlockPos source = top.offset(rotX(2, 1, quarterTurns), 1, rotZ(2, 1, quarterTurns));
+        BlockPos fall = top.offset(rotX(5, 2, quarterTurns), 0, rotZ(5, 2, quarterTurns));
         if (!level.getBlockState(source.below()).is(Blocks.GRASS_BLOCK)) {
             return;
         }
@@ -1830,15 +1830,15 @@ public class AffinitySMP {
         level.setBlock(fall, Blocks.WATER.defaultBlockState(), 3);
     }
 
-    private static BlockPos offsetRotated(BlockPos center, int x, int y, int z, int offset) {
-        return center.offset(rotX(x, z, offset), y, rotZ(x, z, offset));
+    private static BlockPos offsetRotated(BlockPos center, int x, int y, int z, int quarterTurns) {
+        return center.offset(rotX(x, z, quarterTurns), y, rotZ(x, z, quarterTurns));
     }
 
     // Rotates a horizontal offset by quarter turns.
-    private static int rotX(int x, int z, int offset) {
-        // Offset 1 maps (x, z) to (-z, x), so (1, 0) becomes (0, 1). Offsets are taken mod 4, so
-        // offset + 1 on the second blob is still a valid turn.
-        return switch (Math.floorMod(offset, 4)) {
+    private static int rotX(int x, int z, int quarterTurns) {
+        // One quarter turn maps (x, z) to (-z, x), so (1, 0) becomes (0, 1). Turns are taken mod
+        // 4, so quarterTurns + 1 on the second blob is still a valid turn.
+        return switch (Math.floorMod(quarterTurns, 4)) {
             case 1 -> -z;
             case 2 -> -x;
             case 3 -> z;
@@ -1850,8 +1850,8 @@ public class AffinitySMP {
      * Must stay paired case for case with rotX. Changing one alone skews shapes instead of turning
      * them.
      */
-    private static int rotZ(int x, int z, int offset) {
-        return switch (Math.floorMod(offset, 4)) {
+    private static int rotZ(int x, int z, int quarterTurns) {
+        return switch (Math.floorMod(quarterTurns, 4)) {
             case 1 -> x;
             case 2 -> -z;
             case 3 -> -x;
