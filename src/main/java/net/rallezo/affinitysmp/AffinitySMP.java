@@ -1709,14 +1709,14 @@ public class AffinitySMP {
             // The main blob sits 3 up and the second 2 down, offset in opposite directions. They
             // overlap in plan, with a five-block drop between their tops.
             BlockPos main = center.offset(rotX(-3, -2, quarterTurns), 3, rotZ(-3, -2, quarterTurns));
-            BlockPos clipping = center.offset(rotX(2, 3, quarterTurns), -2, rotZ(2, 3, quarterTurns));
+            BlockPos lower = center.offset(rotX(2, 3, quarterTurns), -2, rotZ(2, 3, quarterTurns));
             makeIslandBlob(level, main, seed, 5, 4, quarterTurns);
             // The second blob uses seed + 41 and the next quarter turn, so it does not copy the
             // first.
-            makeIslandBlob(level, clipping, seed + 41L, 5, 5, quarterTurns + 1);
-            makeWaterfall(level, main, clipping, quarterTurns);
+            makeIslandBlob(level, lower, seed + 41L, 5, 5, quarterTurns + 1);
+            makeWaterfall(level, main, lower, quarterTurns);
             decorateSkyIsland(level, main, seed, quarterTurns, true);
-            decorateSkyIsland(level, clipping, seed + 41L, quarterTurns + 1, true);
+            decorateSkyIsland(level, lower, seed + 41L, quarterTurns + 1, true);
             return;
         }
 
